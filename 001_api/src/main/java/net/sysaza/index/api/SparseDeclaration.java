@@ -1,10 +1,8 @@
 package net.sysaza.index.api;
 
-import net.sysaza.metadata.sparse.SparseKey;
-
 /**
- * A declaration that can also act as a SparseKey.
+ * A declaration that can also act as a SparseValues (tenant and lifecycle).
  */
-public interface SparseDeclaration extends Declaration, SparseKey {
+public interface SparseDeclaration extends Declaration, SparseValues {
 
 }

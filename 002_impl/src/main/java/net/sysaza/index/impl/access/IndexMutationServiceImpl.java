@@ -52,7 +52,7 @@ public class IndexMutationServiceImpl implements IndexMutationService {
 		try (var conn = NwDbConnection.getUncachedConnection(nwContext, BdmType.TENANTCOREADMIN)) {
 			var tenantStripe = SparseUtilities.getTenantForIndexRecords(nwContext);
 			// Namespace and name come from the artifact's own declaration. Tenant and lifecycle
-			// are filled only when that declaration is a SparseKey.
+			// are filled only when that declaration is a SparseValues.
 			var newArtifact = new MetadataIndexArtifact(artifact, artifact.getDeclaration());
 			var artifactDoc = NwDataUtils.objectToDocument(newArtifact);
 			new NwDbInsertStatementLowLevelBuilder(nwContext, MetadataIndexArtifact.TABLE_ENTRY, artifactDoc)

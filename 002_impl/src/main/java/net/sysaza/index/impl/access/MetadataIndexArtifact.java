@@ -9,9 +9,9 @@ import java.util.Map;
 import net.sysaza.dataaccess.BdmType;
 import net.sysaza.index.api.Declaration;
 import net.sysaza.index.api.SparseDeclaration;
+import net.sysaza.index.api.SparseValues;
 import net.sysaza.index.api.resolution.Artifact;
 import net.sysaza.index.impl.MetadataIndexContstants;
-import net.sysaza.metadata.sparse.SparseKey;
 import net.sysaza.utilities.data.NwDataEnabled;
 import net.sysaza.utilities.data.NwDataField;
 
@@ -112,9 +112,9 @@ public class MetadataIndexArtifact implements SparseDeclaration {
 		this.artifactNwId = artifact.getId();
 		this.namespace = dec.getNamespace();
 		this.name = dec.getName();
-		// For a declaration that is not a SparseKey, tenant and lifecycle stay null, so
+		// For a declaration that is not a SparseValues, tenant and lifecycle stay null, so
 		// deleteAll's tenant filter never matches such rows.
-		if(dec instanceof SparseKey sparseKey) {
+		if(dec instanceof SparseValues sparseKey) {
 			this.tenant = sparseKey.getTenant();
 			this.lifecycle = sparseKey.getLifecycle();
 		}
