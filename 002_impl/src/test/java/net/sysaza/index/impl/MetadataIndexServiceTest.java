@@ -96,6 +96,9 @@ class MetadataIndexServiceTest {
       assertEquals(List.of("noLifecycle", "own"), narrow.stream().map(Declaration::getName).toList());
       var parentOnly = query(ctx, new IndexFetchSpec.Builder().setArtifactFilterCriteria(new Document("IndexArtifactTenant", "T1")));
       assertEquals(List.of("parent", "base"), parentOnly.stream().map(Declaration::getName).toList());
+      var qaOnly = query(ctx, new IndexFetchSpec.Builder().setArtifactFilterCriteria(new Document("IndexArtifactLifecycle", "QA"))
+            .setArtifactSortOrder(List.of("IndexArtifactName")));
+      assertEquals(List.of("base", "noLifecycle", "otherLifecycle"), qaOnly.stream().map(Declaration::getName).toList());
       assertThrows(IllegalStateException.class,
             () -> query(ctx, new IndexFetchSpec.Builder().setArtifactFilterCriteria(new Document("IndexArtifactTenant", "T5"))));
    }

@@ -17,8 +17,8 @@ public class SparseUtilities {
     }
     
     /**
-     * Mutates and returns the spec's own filter document. It adds an $or on lifecycle and replaces
-     * IndexArtifactTenant with an $in list. A null filter throws.
+     * Mutates and returns the spec's own filter document. It replaces IndexArtifactLifecycle with an
+     * $or on lifecycle and IndexArtifactTenant with an $in list. A null filter throws.
      */
     public static Document getIndexSparseQuery(NwBasicContext context,
             IndexFetchSpec fetchSpec) {
@@ -29,7 +29,7 @@ public class SparseUtilities {
         final String baseLifecycle = NwContext.getNwContext(context).getZoneData().getBaseLife();
         
         // A lifecycle or tenant given in the filter takes precedence over the context's.
-        final String queryLifecycle = queryDoc.containsKey("IndexArtifactLifecycle") ? queryDoc.getString("IndexArtifactLifecycle") : context.getLifecycle();
+        final String queryLifecycle = queryDoc.containsKey("IndexArtifactLifecycle") ? (String) queryDoc.remove("IndexArtifactLifecycle") : context.getLifecycle();
         
         final List<String> lifecycleList = buildLifecycleList(queryLifecycle, baseLifecycle, fetchSpec.isArtifactSparseHandling());
         
