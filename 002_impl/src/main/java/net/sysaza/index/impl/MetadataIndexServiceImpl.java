@@ -190,7 +190,7 @@ public class MetadataIndexServiceImpl implements MetadataIndexService {
     public boolean isAvailable(NwBasicContext context) {
         // Outside test configuration the index is always available. Under tests it is available
         // only when the context property INDEX_TEST_KEY is true, which defaults to false.
-        return !ConfigProperties.getIsTest() || (Boolean)context.getProperty(Boolean.class, MetadataIndexContstants.INDEX_TEST_KEY, false);
+        return !ConfigProperties.getIsTest() || context.getProperty(Boolean.class, MetadataIndexContstants.INDEX_TEST_KEY, false);
     }
 
 }

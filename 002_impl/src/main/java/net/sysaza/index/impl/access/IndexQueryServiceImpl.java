@@ -76,14 +76,13 @@ public class IndexQueryServiceImpl implements IndexQueryService {
 		.setSkipTenancy(true)
 		.setStreamMode(true)
 		.build()
-		.executeForEach(rawDoc -> {
-			var doc = (Document)rawDoc;
+		.executeForEach(doc -> {
 			// Sparse mode is computed only when the spec asks for it and only for non-aggregate
 			// rows.
 			if(fetchSpec.isIncludeSparseMode() && (classType != MetadataIndexAggregateArtifact.class)) {
 				docAddSparseMode(nwContext, doc);
 			}
-			consumer.accept((Declaration) NwDataUtils.documentToObjectUnchecked(classType, doc));
+			consumer.accept(NwDataUtils.documentToObjectUnchecked(classType, doc));
 		});
 	}
 
