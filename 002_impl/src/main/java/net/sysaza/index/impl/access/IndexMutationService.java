@@ -28,10 +28,10 @@ public interface IndexMutationService {
 	 * This method inserts the artifact (along with its {@link Declaration} versions) and its references.
 	 * 
 	 * @param context A context
-	 * @param artifatc The artifact
+	 * @param artifact The artifact
 	 * @param references A mapping of reference to the location of which the reference occurred.
 	 */
-	void insertArtifactAndReferences(NwBasicContext context, Artifact<?> artifatc, Map<Reference, Location> references);
+	void insertArtifactAndReferences(NwBasicContext context, Artifact<?> artifact, Map<Reference, Location> references);
 	
 	/** 
 	 * Removes the artifact matching the given declaration.

@@ -85,8 +85,8 @@ public class IndexMutationServiceImpl implements IndexMutationService {
 				// A sparse declaration matches on lifecycle only when its namespace resolves to a
 				// TENANTCORE BDM. For any other BDM type the filter instead asks for an empty
 				// lifecycle through {"$empty": null}.
-				var ncd = BdmProcessor.createBdmProcessor(nwContext, declaration.getNamespace(), true); 
-				var bdmType = ncd.getBdmType();
+				var bdm = BdmProcessor.createBdmProcessor(nwContext, declaration.getNamespace(), true); 
+				var bdmType = bdm.getBdmType();
 				queryDoc.put("IndexArtifactLifecycle", bdmType == BdmType.TENANTCORE ? sparseDeclaration.getLifecycle() : new Document("$empty",null));
 				queryDoc.put("IndexArtifactTenant", sparseDeclaration.getTenant());
 			}
