@@ -102,7 +102,7 @@ public class MetadataDocumentResolver implements ArtifactResolver<Document> {
                         .setSkipTenancy(true).setSkipNateProcessing(true)
                         .setStreamMode(true).setFilterCriteria(queryDoc)
                         .setFieldTypeMap(fieldTypeMap)
-                        .setStreamMode(true).build().findFirst(conn);
+                        .build().findFirst(conn);
             }
         } catch (NwException ex) {
             // The checked NwException is rethrown unchecked.
