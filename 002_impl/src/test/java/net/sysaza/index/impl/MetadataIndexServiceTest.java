@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each job of MetadataIndexService, reached through getService() with the stand-in as host.
+ * Each operation of MetadataIndexService, reached through getService() with the stand-in as host.
  */
 class MetadataIndexServiceTest {
 

@@ -24,7 +24,7 @@ import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on: sparse lists, the query class, declarations and the error wrapping.
+ * The rules the operations rest on: sparse lists, the query class, declarations and the error wrapping.
  */
 class RulesTest {
 

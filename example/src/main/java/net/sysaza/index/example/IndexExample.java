@@ -25,7 +25,7 @@ import org.bson.Document;
 
 /**
  * Does the host platform's part on the stand-in in stubs/ (a context, two metadata types and a few
- * records), then runs each job of the index module and prints what it gives back.
+ * records), then runs each operation of the index module and prints what it gives back.
  */
 public final class IndexExample {
 
