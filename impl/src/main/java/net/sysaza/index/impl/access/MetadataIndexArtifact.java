@@ -114,9 +114,9 @@ public class MetadataIndexArtifact implements SparseDeclaration {
 		this.name = dec.getName();
 		// For a declaration that is not a SparseValues, tenant and lifecycle stay null, so
 		// deleteAll's tenant filter never matches such rows.
-		if(dec instanceof SparseValues sparseKey) {
-			this.tenant = sparseKey.getTenant();
-			this.lifecycle = sparseKey.getLifecycle();
+		if(dec instanceof SparseValues sparseValues) {
+			this.tenant = sparseValues.getTenant();
+			this.lifecycle = sparseValues.getLifecycle();
 		}
 	}
 	
